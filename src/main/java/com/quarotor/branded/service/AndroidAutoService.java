@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaDescriptionCompat;
@@ -14,6 +15,10 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
 
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.ServiceCompat;
 import androidx.core.content.ContextCompat;
 import androidx.media.MediaBrowserServiceCompat;
 
@@ -29,6 +34,7 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -474,12 +480,50 @@ public class AndroidAutoService extends MediaBrowserServiceCompat {
 		mSession.setPlaybackState(playbackState);
 	}
 
+	/**
+	 * For the player services: a player that starts url once prepared, or null if url can't be set.
+	 */
+	protected static MediaPlayer startPlayer(String url) {
+		final MediaPlayer player = new MediaPlayer();
+		try {
+			player.setDataSource(url);
+		} catch (IOException ex) {
+			ex.printStackTrace();
+			player.release();
+			return null;
+		}
+		player.setOnPreparedListener(MediaPlayer::start);
+		player.prepareAsync();
+		return player;
+	}
+
+	/**
+	 * For the player services: publishes the playback state and a media notification whose one
+	 * button, stop while playing and play while stopped, broadcasts to receiver. Only a playing
+	 * service stays in the foreground.
+	 */
+	protected void publishPlayerState(boolean isPlaying, String title, Class<? extends BroadcastReceiver> receiver) {
+		toggleMediaPlaybackState(isPlaying);
+
+		NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder("player", NotificationManagerCompat.IMPORTANCE_LOW).setName(getString(R.string.app_name)).build());
+		final Intent buttonIntent = new Intent(this, receiver).setAction(isPlaying ? "com.quarotor.montanatalks.BROADCAST_PLAYER_STOP" : "com.quarotor.montanatalks.BROADCAST_PLAYER_PLAY");
+		startForeground(getClass().getName().hashCode(), new NotificationCompat.Builder(this, "player")
+				.setSmallIcon(R.drawable.android_auto_listen_live)
+				.setContentTitle(title)
+				.addAction(isPlaying ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play, isPlaying ? "Stop" : "Play",
+						PendingIntent.getBroadcast(this, 0, buttonIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT))
+				.setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setMediaSession(mSessionToken))
+				.build());
+		if (!isPlaying)
+			ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_DETACH);
+	}
+
 
 	/**
 	 * Consumes media-button broadcasts without acting on them. abortBroadcast only keeps ordered
 	 * broadcasts from reaching later receivers.
 	 */
-	public class MediaButtonIntentReceiver extends BroadcastReceiver {
+	public static class MediaButtonIntentReceiver extends BroadcastReceiver {
 
 		private KeyEvent event;
 
