@@ -1,5 +1,5 @@
 // Stand-in for Realm Java (io.realm), whose native library ships only for Android ABIs and can't
-// load on the JVM: an in-memory store shared by every instance.
+// load on the JVM: an in-memory store shared by every instance, which counts the instances left open.
 package io.realm;
 
 import java.io.Closeable;
@@ -8,12 +8,14 @@ import java.util.List;
 
 public class Realm implements Closeable {
 	private static final List<RealmObject> STORE = new ArrayList<>();
+	private static int sOpenInstances;
 
 	public interface Transaction {
 		void execute(Realm realm);
 	}
 
 	public static Realm getDefaultInstance() {
+		sOpenInstances++;
 		return new Realm();
 	}
 
@@ -43,5 +45,6 @@ public class Realm implements Closeable {
 
 	@Override
 	public void close() {
+		sOpenInstances--;
 	}
 }

@@ -19,6 +19,9 @@ import com.quarotor.branded.service.AndroidAutoService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,12 +55,14 @@ public class CarTest {
 	public void multiStationTreeListsMarketsGenresAndTheirStations() {
 		Car.radiopup();
 		Car.store(new Station("1", "KBBB", "Billings", "Talk", "u1", true), new Station("2", "KAAA", "Helena", "Talk", "u2", false), new Station("3", "KCCC", "Billings", "Sports", "u3", false));
+		final int open = ReflectionHelpers.getStaticField(Realm.class, "sOpenInstances");
 		assertEquals(List.of("marketsMediaId Browse A-Z /", "genresMediaId Genres /", "favoritesMediaId Favorites /"), car.children("rootMediaId"));
 		assertEquals(List.of("Billings Billings /", "Helena Helena /"), car.children("marketsMediaId"));
 		assertEquals(List.of("Sports Sports /", "Talk Talk /"), car.children("genresMediaId"));
 		assertEquals(List.of("1 KBBB >", "3 KCCC >"), car.children("Billings"));
 		assertEquals(List.of("2 KAAA >", "1 KBBB >"), car.children("Talk"));
 		assertEquals(List.of("1 KBBB >"), car.children("favoritesMediaId"));
+		assertEquals("Realm instances left open", open, (int) ReflectionHelpers.getStaticField(Realm.class, "sOpenInstances"));
 	}
 
 	@Test

@@ -39,17 +39,16 @@ public class StationManager {
 		return preferences().getString("streamUrl", BrandedApplication.getContext().getString(R.string.stream_url));
 	}
 
-	public static void generateAndroidAutoMarketItems(Result<List<MediaItem>> result, List<MediaItem> mediaItems) {
-		generateAndroidAutoFieldItems(result, mediaItems, true);
+	public static void generateAndroidAutoMarketItems(Result<List<MediaItem>> result, Realm realm, List<MediaItem> mediaItems) {
+		generateAndroidAutoFieldItems(result, realm, mediaItems, true);
 	}
 
-	public static void generateAndroidAutoGenreItems(Result<List<MediaItem>> result, List<MediaItem> mediaItems) {
-		generateAndroidAutoFieldItems(result, mediaItems, false);
+	public static void generateAndroidAutoGenreItems(Result<List<MediaItem>> result, Realm realm, List<MediaItem> mediaItems) {
+		generateAndroidAutoFieldItems(result, realm, mediaItems, false);
 	}
 
 	// The market or genre names, A-Z, become the media ids that generateAndroidAutoStationItems receives.
-	private static void generateAndroidAutoFieldItems(Result<List<MediaItem>> result, List<MediaItem> mediaItems, boolean markets) {
-		final Realm realm = Realm.getDefaultInstance();
+	private static void generateAndroidAutoFieldItems(Result<List<MediaItem>> result, Realm realm, List<MediaItem> mediaItems, boolean markets) {
 		final Set<String> names = new TreeSet<>();
 		for (Station station : realm.where(Station.class).findAll())
 			names.add(markets ? station.getMarket() : station.getGenre());

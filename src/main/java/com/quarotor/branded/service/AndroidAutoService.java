@@ -80,7 +80,7 @@ public class AndroidAutoService extends MediaBrowserServiceCompat {
 	private void setupMediaSession() {
 
 		final ComponentName mediaButtonReceiver = new ComponentName(getPackageName(), MediaButtonIntentReceiver.class.getName());
-		final Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+		final Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(mediaButtonReceiver);
 		final PendingIntent mbrIntent = PendingIntent.getBroadcast(this, 0, mediaButtonIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
 		//Initialize the Media Session
@@ -100,6 +100,7 @@ public class AndroidAutoService extends MediaBrowserServiceCompat {
 		// below.
 		mSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
 				MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+		mSession.setMediaButtonReceiver(mbrIntent);
 		mSession.setActive(true);
 		mSessionToken = mSession.getSessionToken();
 
@@ -119,8 +120,8 @@ public class AndroidAutoService extends MediaBrowserServiceCompat {
 	@Override
 	public void onLoadChildren(String s, Result<List<MediaBrowserCompat.MediaItem>> result) {
 		List<MediaBrowserCompat.MediaItem> mediaItems = new ArrayList<>();
-		// The instance is handed to the helpers below along with result. In the podcast root
-		// branch it is closed here before the result is sent.
+		// The instance is handed to the helpers below along with result. In the two root
+		// branches it is closed here before the result is sent.
 		final Realm realm = Realm.getDefaultInstance();
 
 		// There are two trees. Radiopup shows markets A-Z, genres and favorites; otherwise the
@@ -153,11 +154,12 @@ public class AndroidAutoService extends MediaBrowserServiceCompat {
 
 				mediaItems.add(new MediaBrowserCompat.MediaItem(builderFavorites.build(), MediaBrowserCompat.MediaItem.FLAG_BROWSABLE)); //Indicating that it is Browsable
 
+				realm.close();
 				result.sendResult(mediaItems);
 			} else if (s.equals(MARKETS_MEDIA_ID)) {
-				StationManager.generateAndroidAutoMarketItems(result, mediaItems);
+				StationManager.generateAndroidAutoMarketItems(result, realm, mediaItems);
 			} else if (s.equals(GENRES_MEDIA_ID)) {
-				StationManager.generateAndroidAutoGenreItems(result, mediaItems);
+				StationManager.generateAndroidAutoGenreItems(result, realm, mediaItems);
 			} else if (s.equals(FAVORITES_MEDIA_ID)) {
 				// Favorites and every other ID go to the same helper, which receives s to decide
 				// what to list.
