@@ -112,13 +112,13 @@ public class AndroidAutoService extends MediaBrowserServiceCompat {
 	}
 
 	@Override
-	public BrowserRoot onGetRoot(String s, int i, Bundle bundle) {
+	public BrowserRoot onGetRoot(String clientPackageName, int clientUid, Bundle rootHints) {
 		// Every caller gets the same root, and package, uid and hints are not checked.
 		return new BrowserRoot(ROOT_MEDIA_ID, null);
 	}
 
 	@Override
-	public void onLoadChildren(String s, Result<List<MediaBrowserCompat.MediaItem>> result) {
+	public void onLoadChildren(String parentId, Result<List<MediaBrowserCompat.MediaItem>> result) {
 		List<MediaBrowserCompat.MediaItem> mediaItems = new ArrayList<>();
 		// The instance is handed to the helpers below along with result. In the two root
 		// branches it is closed here before the result is sent.
@@ -128,15 +128,15 @@ public class AndroidAutoService extends MediaBrowserServiceCompat {
 		// tree shows Listen Live plus podcast playlists.
 		if(Utility.isRadiopup()) {
 
-			if (s.equals(ROOT_MEDIA_ID)) {
-				MediaDescriptionCompat.Builder builderListenLive = new MediaDescriptionCompat.Builder();
-				builderListenLive.setMediaId(MARKETS_MEDIA_ID);
+			if (parentId.equals(ROOT_MEDIA_ID)) {
+				MediaDescriptionCompat.Builder builderMarkets = new MediaDescriptionCompat.Builder();
+				builderMarkets.setMediaId(MARKETS_MEDIA_ID);
 
-				builderListenLive.setIconBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.android_auto_listen_live));
-				builderListenLive.setTitle("Browse A-Z");
+				builderMarkets.setIconBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.android_auto_listen_live));
+				builderMarkets.setTitle("Browse A-Z");
 
 				// Browsable items make the browser call onLoadChildren again with their media ID.
-				mediaItems.add(new MediaBrowserCompat.MediaItem(builderListenLive.build(), MediaBrowserCompat.MediaItem.FLAG_BROWSABLE)); //Indicating that it is Browsable
+				mediaItems.add(new MediaBrowserCompat.MediaItem(builderMarkets.build(), MediaBrowserCompat.MediaItem.FLAG_BROWSABLE)); //Indicating that it is Browsable
 
 				MediaDescriptionCompat.Builder builderGenres = new MediaDescriptionCompat.Builder();
 				builderGenres.setMediaId(GENRES_MEDIA_ID);
@@ -156,23 +156,23 @@ public class AndroidAutoService extends MediaBrowserServiceCompat {
 
 				realm.close();
 				result.sendResult(mediaItems);
-			} else if (s.equals(MARKETS_MEDIA_ID)) {
+			} else if (parentId.equals(MARKETS_MEDIA_ID)) {
 				StationManager.generateAndroidAutoMarketItems(result, realm, mediaItems);
-			} else if (s.equals(GENRES_MEDIA_ID)) {
+			} else if (parentId.equals(GENRES_MEDIA_ID)) {
 				StationManager.generateAndroidAutoGenreItems(result, realm, mediaItems);
-			} else if (s.equals(FAVORITES_MEDIA_ID)) {
-				// Favorites and every other ID go to the same helper, which receives s to decide
+			} else if (parentId.equals(FAVORITES_MEDIA_ID)) {
+				// Favorites and every other ID go to the same helper, which receives parentId to decide
 				// what to list.
-				StationManager.generateAndroidAutoStationItems(result, realm, s, mediaItems, this);
+				StationManager.generateAndroidAutoStationItems(result, realm, parentId, mediaItems, this);
 			} else {
-				StationManager.generateAndroidAutoStationItems(result, realm, s, mediaItems, this);
+				StationManager.generateAndroidAutoStationItems(result, realm, parentId, mediaItems, this);
 			}
 		} else {
 			// Queried on every podcast-mode request. The root needs it to know whether any
 			// playlist exists, and the podcasts node lists it sorted by title.
 			final RealmResults<PodcastPlaylist> podcastPlaylistRealmResults = realm.where(PodcastPlaylist.class).findAll().sort("title", Sort.ASCENDING);
 
-			if (s.equals(ROOT_MEDIA_ID)) {
+			if (parentId.equals(ROOT_MEDIA_ID)) {
 				MediaDescriptionCompat.Builder builderListenLive = new MediaDescriptionCompat.Builder();
 				builderListenLive.setMediaId(LISTEN_LIVE_MEDIA_ID);
 
@@ -196,11 +196,11 @@ public class AndroidAutoService extends MediaBrowserServiceCompat {
 
 				realm.close();
 				result.sendResult(mediaItems);
-			} else if (s.equals(PODCASTS_MEDIA_ID)) {
+			} else if (parentId.equals(PODCASTS_MEDIA_ID)) {
 				PodcastService.generateAndroidAutoPlaylistItems(result, realm, podcastPlaylistRealmResults, mediaItems, this);
 			} else {
 				// Any other ID is resolved by PodcastService as a node of the podcast tree.
-				PodcastService.generateAndroidAutoPodcastItems(result, realm, s, mediaItems, this);
+				PodcastService.generateAndroidAutoPodcastItems(result, realm, parentId, mediaItems, this);
 			}
 		}
 	}
