@@ -541,9 +541,7 @@ public class AndroidAutoService extends MediaBrowserServiceCompat {
 			if (event == null) return;
 
 			try {
-				int key = event.getAction();
-
-				System.out.println(key);
+				System.out.println(event.getAction());
 			} catch (Exception e) {
 			}
 
